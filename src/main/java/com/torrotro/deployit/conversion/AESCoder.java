@@ -1,0 +1,7 @@
+package com.torrotro.deployit.conversion;
+
+public class AESCoder extends Base64Coder {
+    public AESCoder() {
+        super("{aes:v0}");
+    }
+}

@@ -1,0 +1,11 @@
+package com.torrotro.deployit.engine.spi.artifact.resolution;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface ResolvedArtifactFile extends Closeable {
+    String getFileName();
+
+    InputStream openStream() throws IOException;
+}

@@ -1,0 +1,5 @@
+package com.torrotro.deployit.plugin.api.reflect;
+
+public interface PropertyDescriptor {
+    PropertyKind getKind();
+}

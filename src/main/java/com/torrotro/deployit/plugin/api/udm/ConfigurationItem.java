@@ -1,0 +1,5 @@
+package com.torrotro.deployit.plugin.api.udm;
+
+public interface ConfigurationItem {
+    String getId();
+}

@@ -1,0 +1,7 @@
+package com.torrotro.deployit.plugin.api.udm.artifact;
+
+import com.torrotro.overthere.OverthereFile;
+
+public interface Artifact {
+    OverthereFile getFile();
+}
