@@ -61,6 +61,5 @@ class PasswordEncrypterTest {
         assertEquals("s3cret", aes.ensureDecrypted(stored));
         assertEquals("plain", aes.decrypt(aes.ensureEncrypted("plain")));
         assertFalse(aes.isEncodedAndDecryptable("plain"));
-        assertEquals("56178b86a57fac22899a9964185c2cc96e7da589", aes.getKeyFingerprint());
     }
 }

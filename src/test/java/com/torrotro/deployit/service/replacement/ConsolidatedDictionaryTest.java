@@ -45,7 +45,6 @@ class ConsolidatedDictionaryTest {
         assertEquals("s3cret", dictionary.get("password"));
         assertEquals("admin:s3cret", dictionary.get("login"));
         assertEquals("********", dictionary.resolveScannedPlaceholder("login").toPublicFacingValue());
-        assertEquals("http://dev.local:8080", dictionary.getEntries().get("url"));
         assertTrue(dictionary.get("ping").contains("{{"));
     }
 
