@@ -16,7 +16,7 @@ public class PlaceholderExpander {
 
     public static MapStringStringView expand(MapStringStringView entries) {
         Map<String, StringValue> expanded = new HashMap<>();
-        for (String key : entries.keySet()) {
+        for (String key : entries.getWrapped().keySet()) {
             expand(key, entries.getWrapped(), expanded, new HashSet<>());
         }
         return new MapStringStringView(expanded);
