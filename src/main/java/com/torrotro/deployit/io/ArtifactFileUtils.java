@@ -2,6 +2,7 @@ package com.torrotro.deployit.io;
 
 import com.torrotro.deployit.checks.Checks;
 import com.torrotro.deployit.engine.spi.artifact.resolution.ResolvedArtifactFile;
+import com.torrotro.deployit.exception.RuntimeIOException;
 import com.torrotro.deployit.plugin.api.udm.artifact.Artifact;
 import com.torrotro.deployit.plugin.api.udm.artifact.SourceArtifact;
 import com.torrotro.overthere.OverthereFile;
@@ -62,8 +63,8 @@ public class ArtifactFileUtils {
                 // Only the resolved file name is used, so this path is relative to the process
                 // working directory.
                 sourceArtifact.setFile(LocalFile.valueOf(new File(rawFile.getFileName())));
-            } catch (IOException ignore) {
-                ignore.printStackTrace();
+            } catch (IOException e) {
+                throw new RuntimeIOException("Cannot resolve artifact " + sourceArtifact.getId(), e);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.torrotro.deployit.io;
 
+import com.torrotro.deployit.exception.RuntimeIOException;
 import com.torrotro.deployit.repository.WorkDir;
 import com.torrotro.overthere.local.LocalFile;
 import com.torrotro.xldeploy.packager.SourceArtifactEnricher;
@@ -41,6 +42,9 @@ class ArtifactFileUtilsTest {
         assertEquals("bc690ec2c8883d4398f1ef500dfce07dbd1490a9", artifact.checksum);
         assertEquals(Set.of("host"), artifact.placeholders);
         assertEquals(new File("app.conf"), ((LocalFile) artifact.getFile()).getFile());
+
+        FileArtifact missing = new FileArtifact("m", dir.resolve("gone.conf").toUri().toString());
+        assertThrows(RuntimeIOException.class, () -> handleArtifact(new SourceArtifactEnricher(), missing));
     }
 
     @Test

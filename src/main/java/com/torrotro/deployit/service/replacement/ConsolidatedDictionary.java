@@ -181,7 +181,7 @@ public class ConsolidatedDictionary {
         int startIndex = -2;
         while (startIndex != -1) {
             startIndex = key.indexOf("{{", startIndex + 2);
-            endIndex = key.indexOf("}}", endIndex + 2);
+            endIndex = key.indexOf("}}", startIndex + 2);
             if ((startIndex != -1) && (endIndex != -1)) {
                 String keyName = key.substring(startIndex + 2, endIndex);
                 String placeholder = key.substring(startIndex, endIndex + 2);

@@ -52,6 +52,7 @@ class ConsolidatedDictionaryTest {
     void resolvesPropertyValuesOfEveryKind() throws DictionaryValueException {
         Set<String> missing = new HashSet<>();
         assertEquals("dev.local:8080", resolve("{{host}}:{{port}}", PropertyKind.STRING, missing).toString());
+        assertEquals("{\"a\":{\"b\":1}} dev.local", resolve("{\"a\":{\"b\":1}} {{host}}", PropertyKind.STRING, missing).toString());
         assertEquals(Set.of("dev.local", "{{nope}}"), resolve(Set.of("{{host}}", "{{nope}}"), PropertyKind.SET_OF_STRING, missing));
         assertEquals(List.of("{{gone}}", "shop"), new ArrayList<>((Collection<?>) resolve(List.of("{{gone}}", "{{app}}"), PropertyKind.LIST_OF_STRING, missing)));
         assertEquals(Map.of("h", "dev.local", "x", "{{none}}"), resolve(Map.of("h", "{{host}}", "x", "{{none}}"), PropertyKind.MAP_STRING_STRING, missing));
