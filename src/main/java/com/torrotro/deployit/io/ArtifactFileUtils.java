@@ -38,11 +38,11 @@ public class ArtifactFileUtils {
      * artifact must not be null.
      */
     public static boolean hasRealOrResolvedFile(Artifact artifact) {
-        OverthereFile riFile = artifact.getFile();
-        if (riFile instanceof ArtifactFile) {
-            return ((ArtifactFile) riFile).isResolved();
+        OverthereFile artifactFile = artifact.getFile();
+        if (artifactFile instanceof ArtifactFile) {
+            return ((ArtifactFile) artifactFile).isResolved();
         }
-        return riFile != null;
+        return artifactFile != null;
     }
 
     public static void handleArtifact(SourceArtifactEnricher sourceArtifactEnricher, SourceArtifact sourceArtifact) {
